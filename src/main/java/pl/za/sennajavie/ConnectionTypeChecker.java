@@ -194,14 +194,14 @@ public class ConnectionTypeChecker {
 	 * radio type and mobile data switched on. FreeInternetCheckerTask repeats the same rule.
 	 */
 	public boolean freeInternetCheck(){
-		Boolean old;
+		boolean available;
 		if (checkWifi()) {
-			old = checkSingleImpulse();
+			available = checkSingleImpulse();
 		} else{
-			old = checkNetwork();
-			if(old) old = checkMobileNetworkData();
+			available = checkNetwork();
+			if(available) available = checkMobileNetworkData();
 		}
-		return old;
+		return available;
 	}
 	
 	/**
